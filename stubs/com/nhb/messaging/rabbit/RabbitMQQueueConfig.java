@@ -16,10 +16,6 @@ public class RabbitMQQueueConfig {
 		this.queueName = queueName;
 	}
 
-	public MessagingModel getType() {
-		return type;
-	}
-
 	public void setType(MessagingModel type) {
 		this.type = type;
 	}
