@@ -722,7 +722,9 @@ public class ValnoTo extends BaseLoggable {
 		Properties properites = new Properties();
 		// A missing or unreadable file throws here, and init() rethrows it unchecked, so the
 		// constructor fails.
-		properites.load(new FileInputStream(new File(configFilePath)));
+		try (FileInputStream in = new FileInputStream(new File(configFilePath))) {
+			properites.load(in);
+		}
 		this.initAssetConfig(properites);
 	}
 
