@@ -154,6 +154,9 @@ public class ValnoTo extends BaseLoggable {
 			// the same as a rejected change.
 			return (Boolean) future.get();
 		} catch (Exception e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			e.printStackTrace();
 			return false;
 		}
@@ -199,6 +202,9 @@ public class ValnoTo extends BaseLoggable {
 			// A failed wait also returns null, the same as a non-zero status.
 			return (PuObject) future.get();
 		} catch (Exception e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			e.printStackTrace();
 			return null;
 		}
@@ -251,6 +257,9 @@ public class ValnoTo extends BaseLoggable {
 			// Null means either a non-zero status or a failed wait.
 			return (UserGameAsset) future.get();
 		} catch (Exception e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			e.printStackTrace();
 			return null;
 		}
@@ -302,6 +311,9 @@ public class ValnoTo extends BaseLoggable {
 		try {
 			return (List<UserGameAsset>) future.get();
 		} catch (Exception e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			e.printStackTrace();
 			return null;
 		}
@@ -343,6 +355,9 @@ public class ValnoTo extends BaseLoggable {
 		try {
 			return (String) future.get();
 		} catch (Exception e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			e.printStackTrace();
 			return null;
 		}
@@ -384,6 +399,9 @@ public class ValnoTo extends BaseLoggable {
 		try {
 			return (String) future.get();
 		} catch (Exception e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			e.printStackTrace();
 			return null;
 		}
@@ -424,6 +442,9 @@ public class ValnoTo extends BaseLoggable {
 		try {
 			return (String) future.get();
 		} catch (Exception e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			e.printStackTrace();
 			return null;
 		}
@@ -464,6 +485,9 @@ public class ValnoTo extends BaseLoggable {
 		try {
 			return (String) future.get();
 		} catch (Exception e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			e.printStackTrace();
 			return null;
 		}
@@ -505,6 +529,9 @@ public class ValnoTo extends BaseLoggable {
 		try {
 			return (String) future.get();
 		} catch (Exception e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			e.printStackTrace();
 			return null;
 		}
@@ -545,6 +572,9 @@ public class ValnoTo extends BaseLoggable {
 		try {
 			return (String) future.get();
 		} catch (Exception e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			e.printStackTrace();
 			return null;
 		}
@@ -582,6 +612,9 @@ public class ValnoTo extends BaseLoggable {
 		try {
 			return (String) future.get();
 		} catch (Exception e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			e.printStackTrace();
 			return null;
 		}
@@ -620,6 +653,9 @@ public class ValnoTo extends BaseLoggable {
 			try {
 				return (String) future.get();
 			} catch (Exception e) {
+				if (e instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+				}
 				e.printStackTrace();
 				return null;
 			}
@@ -658,6 +694,9 @@ public class ValnoTo extends BaseLoggable {
 		try {
 			return (String) future.get();
 		} catch (Exception e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			e.printStackTrace();
 			return null;
 		}
@@ -690,6 +729,9 @@ public class ValnoTo extends BaseLoggable {
 		try {
 			return (PuObject) future.get();
 		} catch (Exception e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			e.printStackTrace();
 			return null;
 		}

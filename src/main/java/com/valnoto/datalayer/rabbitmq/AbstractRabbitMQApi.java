@@ -24,6 +24,9 @@ public class AbstractRabbitMQApi extends BaseEventDispatcher {
 			RPCFuture<PuElement> future = client.publish(data);
 			return (PuObject) future.get();
 		} catch (Exception e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			getLogger().debug("cannot send message", e);
 			throw new RuntimeException(e);
 		}
