@@ -392,6 +392,9 @@ public class ValnoTo extends BaseLoggable {
 					future.set(null);
 				}
 				future.done();
+				if (callback != null) {
+					callback.call(data);
+				}
 			}
 
 		});
@@ -478,6 +481,9 @@ public class ValnoTo extends BaseLoggable {
 					future.set(null);
 				}
 				future.done();
+				if (callback != null) {
+					callback.call(data);
+				}
 			}
 
 		});
@@ -688,6 +694,9 @@ public class ValnoTo extends BaseLoggable {
 					future.set(null);
 				}
 				future.done();
+				if (callback != null) {
+					callback.call(data);
+				}
 			}
 		});
 
