@@ -133,7 +133,7 @@ public class ValnoTo extends BaseLoggable {
 		// Every request method below follows the same pattern. The callback completes the future,
 		// and the calling thread blocks in get() until done() is called. Status 0 in the reply
 		// means success.
-		BaseRPCFuture<Boolean> future = new BaseRPCFuture();
+		BaseRPCFuture<Boolean> future = new BaseRPCFuture<>();
 		UserAssetModelApi assetModelApi = getFactory().getUserAssetModelApi();
 		assetModelApi.changeAsset(gameName, userId, assetTransaction, new Callable() {
 
@@ -152,7 +152,7 @@ public class ValnoTo extends BaseLoggable {
 		try {
 			// Any exception while waiting is printed and reported as false, so a failed wait looks
 			// the same as a rejected change.
-			return (Boolean) future.get();
+			return future.get();
 		} catch (Exception e) {
 			if (e instanceof InterruptedException) {
 				Thread.currentThread().interrupt();
@@ -173,7 +173,7 @@ public class ValnoTo extends BaseLoggable {
 	 */
 	public PuObject changeAsset(String gameName, String referenceId, String userId,
 			List<AssetTransactionBean> assetTransactions) {
-		BaseRPCFuture<PuObject> future = new BaseRPCFuture();
+		BaseRPCFuture<PuObject> future = new BaseRPCFuture<>();
 		UserAssetModelApi assetModelApi = getFactory().getUserAssetModelApi();
 		assetModelApi.changeAsset(gameName, referenceId, userId, assetTransactions, new Callable() {
 
@@ -200,7 +200,7 @@ public class ValnoTo extends BaseLoggable {
 
 		try {
 			// A failed wait also returns null, the same as a non-zero status.
-			return (PuObject) future.get();
+			return future.get();
 		} catch (Exception e) {
 			if (e instanceof InterruptedException) {
 				Thread.currentThread().interrupt();
@@ -221,7 +221,7 @@ public class ValnoTo extends BaseLoggable {
 	 */
 	public UserGameAsset getUserAsset(String userId, String gameName, String assetName) {
 
-		BaseRPCFuture<UserGameAsset> future = new BaseRPCFuture();
+		BaseRPCFuture<UserGameAsset> future = new BaseRPCFuture<>();
 
 		UserAssetModelApi assetModelApi = getFactory().getUserAssetModelApi();
 
@@ -255,7 +255,7 @@ public class ValnoTo extends BaseLoggable {
 
 		try {
 			// Null means either a non-zero status or a failed wait.
-			return (UserGameAsset) future.get();
+			return future.get();
 		} catch (Exception e) {
 			if (e instanceof InterruptedException) {
 				Thread.currentThread().interrupt();
@@ -275,7 +275,7 @@ public class ValnoTo extends BaseLoggable {
 	 * @return user assets, or null on failure
 	 */
 	public List<UserGameAsset> getUserAssets(String userId, String userName, String gameName) {
-		BaseRPCFuture<List<UserGameAsset>> future = new BaseRPCFuture();
+		BaseRPCFuture<List<UserGameAsset>> future = new BaseRPCFuture<>();
 
 		UserAssetModelApi assetModelApi = getFactory().getUserAssetModelApi();
 
@@ -309,7 +309,7 @@ public class ValnoTo extends BaseLoggable {
 		});
 
 		try {
-			return (List<UserGameAsset>) future.get();
+			return future.get();
 		} catch (Exception e) {
 			if (e instanceof InterruptedException) {
 				Thread.currentThread().interrupt();
@@ -328,7 +328,7 @@ public class ValnoTo extends BaseLoggable {
 	 * @return
 	 */
 	public String registerAsset(String name, String displayName) {
-		BaseRPCFuture<String> future = new BaseRPCFuture();
+		BaseRPCFuture<String> future = new BaseRPCFuture<>();
 
 		UserAssetModelApi assetModelApi = getFactory().getUserAssetModelApi();
 
@@ -353,7 +353,7 @@ public class ValnoTo extends BaseLoggable {
 		});
 
 		try {
-			return (String) future.get();
+			return future.get();
 		} catch (Exception e) {
 			if (e instanceof InterruptedException) {
 				Thread.currentThread().interrupt();
@@ -373,7 +373,7 @@ public class ValnoTo extends BaseLoggable {
 	 * @return
 	 */
 	public String registerAsset(String name, String displayName, String description, Callable callback) {
-		BaseRPCFuture<String> future = new BaseRPCFuture();
+		BaseRPCFuture<String> future = new BaseRPCFuture<>();
 
 		UserAssetModelApi assetModelApi = getFactory().getUserAssetModelApi();
 
@@ -400,7 +400,7 @@ public class ValnoTo extends BaseLoggable {
 		});
 
 		try {
-			return (String) future.get();
+			return future.get();
 		} catch (Exception e) {
 			if (e instanceof InterruptedException) {
 				Thread.currentThread().interrupt();
@@ -419,7 +419,7 @@ public class ValnoTo extends BaseLoggable {
 	 * @return
 	 */
 	public String registerGame(String name, String displayName) {
-		BaseRPCFuture<String> future = new BaseRPCFuture();
+		BaseRPCFuture<String> future = new BaseRPCFuture<>();
 
 		UserAssetModelApi assetModelApi = getFactory().getUserAssetModelApi();
 
@@ -443,7 +443,7 @@ public class ValnoTo extends BaseLoggable {
 		});
 
 		try {
-			return (String) future.get();
+			return future.get();
 		} catch (Exception e) {
 			if (e instanceof InterruptedException) {
 				Thread.currentThread().interrupt();
@@ -463,7 +463,7 @@ public class ValnoTo extends BaseLoggable {
 	 * @return
 	 */
 	public String registerGame(String name, String displayName, String description, Callable callback) {
-		BaseRPCFuture<String> future = new BaseRPCFuture();
+		BaseRPCFuture<String> future = new BaseRPCFuture<>();
 
 		UserAssetModelApi assetModelApi = getFactory().getUserAssetModelApi();
 
@@ -489,7 +489,7 @@ public class ValnoTo extends BaseLoggable {
 		});
 
 		try {
-			return (String) future.get();
+			return future.get();
 		} catch (Exception e) {
 			if (e instanceof InterruptedException) {
 				Thread.currentThread().interrupt();
@@ -508,7 +508,7 @@ public class ValnoTo extends BaseLoggable {
 	 * @return
 	 */
 	public String registerTransactionType(String name, String displayName) {
-		BaseRPCFuture<String> future = new BaseRPCFuture();
+		BaseRPCFuture<String> future = new BaseRPCFuture<>();
 
 		UserAssetModelApi assetModelApi = getFactory().getUserAssetModelApi();
 
@@ -533,7 +533,7 @@ public class ValnoTo extends BaseLoggable {
 		});
 
 		try {
-			return (String) future.get();
+			return future.get();
 		} catch (Exception e) {
 			if (e instanceof InterruptedException) {
 				Thread.currentThread().interrupt();
@@ -555,7 +555,7 @@ public class ValnoTo extends BaseLoggable {
 	public String registerTransactionType(String name, String displayName, String description) {
 
 		UserAssetModelApi assetModelApi = getFactory().getUserAssetModelApi();
-		BaseRPCFuture<String> future = new BaseRPCFuture();
+		BaseRPCFuture<String> future = new BaseRPCFuture<>();
 
 		assetModelApi.registerTransactionType(name, displayName, description, new Callable() {
 
@@ -576,7 +576,7 @@ public class ValnoTo extends BaseLoggable {
 		});
 
 		try {
-			return (String) future.get();
+			return future.get();
 		} catch (Exception e) {
 			if (e instanceof InterruptedException) {
 				Thread.currentThread().interrupt();
@@ -597,7 +597,7 @@ public class ValnoTo extends BaseLoggable {
 	 */
 	public String getUserIdFromDistributor(String accountId, String merchantId, String applicationId) {
 		UserAssetModelApi assetModelApi = getFactory().getUserAssetModelApi();
-		BaseRPCFuture<String> future = new BaseRPCFuture();
+		BaseRPCFuture<String> future = new BaseRPCFuture<>();
 
 		// On success the reply carries "userClientId" under "data"; otherwise the method returns
 		// null.
@@ -616,7 +616,7 @@ public class ValnoTo extends BaseLoggable {
 		});
 
 		try {
-			return (String) future.get();
+			return future.get();
 		} catch (Exception e) {
 			if (e instanceof InterruptedException) {
 				Thread.currentThread().interrupt();
@@ -637,7 +637,7 @@ public class ValnoTo extends BaseLoggable {
 		if (userId != null) {
 
 			UserAssetModelApi assetModelApi = getFactory().getUserAssetModelApi();
-			BaseRPCFuture<String> future = new BaseRPCFuture();
+			BaseRPCFuture<String> future = new BaseRPCFuture<>();
 
 			assetModelApi.getAccountIdByUserId(userId, new Callable() {
 				@Override
@@ -657,7 +657,7 @@ public class ValnoTo extends BaseLoggable {
 			});
 
 			try {
-				return (String) future.get();
+				return future.get();
 			} catch (Exception e) {
 				if (e instanceof InterruptedException) {
 					Thread.currentThread().interrupt();
@@ -677,7 +677,7 @@ public class ValnoTo extends BaseLoggable {
 	 */
 	public String registerUserAsset(String userId, String assetName, String gameName, Callable callback) {
 		UserAssetModelApi assetModelApi = getFactory().getUserAssetModelApi();
-		BaseRPCFuture<String> future = new BaseRPCFuture();
+		BaseRPCFuture<String> future = new BaseRPCFuture<>();
 
 		assetModelApi.registerUserAsset(userId, assetName, gameName, new Callable() {
 
@@ -701,7 +701,7 @@ public class ValnoTo extends BaseLoggable {
 		});
 
 		try {
-			return (String) future.get();
+			return future.get();
 		} catch (Exception e) {
 			if (e instanceof InterruptedException) {
 				Thread.currentThread().interrupt();
@@ -717,7 +717,7 @@ public class ValnoTo extends BaseLoggable {
 	 */
 	public PuObject getTopUsers(String gameName, int count) {
 		UserAssetModelApi assetModelApi = getFactory().getUserAssetModelApi();
-		BaseRPCFuture<PuObject> future = new BaseRPCFuture();
+		BaseRPCFuture<PuObject> future = new BaseRPCFuture<>();
 
 		assetModelApi.getTopUsers(gameName, count, new Callable() {
 			@Override
@@ -736,7 +736,7 @@ public class ValnoTo extends BaseLoggable {
 		});
 
 		try {
-			return (PuObject) future.get();
+			return future.get();
 		} catch (Exception e) {
 			if (e instanceof InterruptedException) {
 				Thread.currentThread().interrupt();
