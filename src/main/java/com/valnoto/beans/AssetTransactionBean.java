@@ -37,8 +37,7 @@ public class AssetTransactionBean {
 
 	public PuObject toPuObject() {
 		// Built from a map of this bean's fields, so renaming a field renames its key.
-		PuObject puObject = PuObject.fromObject(ObjectUtils.toMap(this));
-		return puObject;
+		return PuObject.fromObject(ObjectUtils.toMap(this));
 	}
 
 	/**
