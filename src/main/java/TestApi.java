@@ -29,9 +29,9 @@ public class TestApi {
 		assetList.add(assetTransaction);
 
 		// Prints null when the service answers with a non-zero status or the wait fails.
-		PuObject resutl = assets.changeAsset("gbv", "refereddncdeId", "13e99315-81fe-4d61-a536-44ac4426ab3e",
+		PuObject result = assets.changeAsset("gbv", "refereddncdeId", "13e99315-81fe-4d61-a536-44ac4426ab3e",
 				assetList);
-		System.out.println(resutl);
+		System.out.println(result);
 
 	}
 

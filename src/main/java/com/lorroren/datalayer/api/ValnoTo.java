@@ -37,7 +37,7 @@ public class ValnoTo extends BaseLoggable {
 	private Lagen2ApiFactory factory;
 	private String configFilePath;
 
-	private RabbitMQQueueConfig asssetRabbitmqConfig;
+	private RabbitMQQueueConfig assetRabbitmqConfig;
 	private RabbitMQConnectionPool rabbitMQConnectionPool;
 
 	/**
@@ -752,7 +752,7 @@ public class ValnoTo extends BaseLoggable {
 	private void plugRabbitMQProcedure() {
 		// The producer is started before it is wrapped, so the factory only ever receives a
 		// running client.
-		RabbitMQRPCProducer assetClient = new RabbitMQRPCProducer(rabbitMQConnectionPool, asssetRabbitmqConfig);
+		RabbitMQRPCProducer assetClient = new RabbitMQRPCProducer(rabbitMQConnectionPool, assetRabbitmqConfig);
 		assetClient.start();
 		this.setFactory(new RabbitMQLagen2ApiFactory(assetClient));
 	}
@@ -770,13 +770,13 @@ public class ValnoTo extends BaseLoggable {
 	}
 
 	private void initConfig(String configFilePath) throws FileNotFoundException, IOException {
-		Properties properites = new Properties();
+		Properties properties = new Properties();
 		// A missing or unreadable file throws here, and init() rethrows it unchecked, so the
 		// constructor fails.
 		try (FileInputStream in = new FileInputStream(new File(configFilePath))) {
-			properites.load(in);
+			properties.load(in);
 		}
-		this.initAssetConfig(properites);
+		this.initAssetConfig(properties);
 	}
 
 	private void initAssetConfig(Properties properties) {
@@ -788,11 +788,11 @@ public class ValnoTo extends BaseLoggable {
 				properties.getProperty("lagen2.config.rabbitmq.asset.host"),
 				Integer.valueOf(properties.getProperty("lagen2.config.rabbitmq.asset.port"))));
 
-		this.asssetRabbitmqConfig = new RabbitMQQueueConfig();
-		this.asssetRabbitmqConfig.setQueueName(properties.getProperty("lagen2.config.rabbitmq.asset.queuename"));
+		this.assetRabbitmqConfig = new RabbitMQQueueConfig();
+		this.assetRabbitmqConfig.setQueueName(properties.getProperty("lagen2.config.rabbitmq.asset.queuename"));
 		// RPC mode matches the RabbitMQRPCProducer built from this config, which waits for a reply
 		// to each request.
-		this.asssetRabbitmqConfig.setType(MessagingModel.RPC);
+		this.assetRabbitmqConfig.setType(MessagingModel.RPC);
 	}
 
 	// ---------------------------------------------------------------------------------------------getset
