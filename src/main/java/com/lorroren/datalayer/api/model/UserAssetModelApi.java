@@ -26,7 +26,7 @@ public interface UserAssetModelApi extends ModelApi {
 
 	public void registerGame(String name, String displayName, String description, Callable callback);
 
-	public void getUserAsset(String accountClientId, String gameName, String assetName, Callable callback);
+	public void getUserAsset(String userClientId, String gameName, String assetName, Callable callback);
 
 	public void getUserAssets(String userClientId, String userName, String gameName, Callable callback);
 
